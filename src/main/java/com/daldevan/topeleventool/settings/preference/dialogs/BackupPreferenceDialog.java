@@ -1,0 +1,72 @@
+package com.daldevan.topeleventool.settings.preference.dialogs;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.preference.DialogPreference;
+import android.util.AttributeSet;
+
+import com.daldevan.topeleventool.R;
+import com.daldevan.topeleventool.dialogs.ConfirmationResultDialog;
+import com.daldevan.topeleventool.utilities.BackupUtils;
+
+/**
+ * Confirmation preference that writes a backup after the user accepts.
+ */
+public class BackupPreferenceDialog extends DialogPreference {
+
+	public BackupPreferenceDialog(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+    @Override
+    protected void onDialogClosed(boolean positiveResult) {
+        super.onDialogClosed(positiveResult);
+        
+        if (positiveResult) {
+        	 // The backup runs off the UI thread. The task shows and dismisses its own progress
+        	 // dialog.
+        	 new BackupTask(getContext()).execute(new Void[]{null});
+        }
+    }
+    
+    private class BackupTask extends AsyncTask<Void, Void, Boolean>
+    {
+    	Context mContext;
+    	ProgressDialog dialog;
+    	
+    	public BackupTask(Context context) {
+    		mContext = context;
+    		
+    	}
+
+		@Override
+		protected Boolean doInBackground(Void... arg0) {
+			//Set text to progress
+			publishProgress(new Void[]{null});
+			
+			//Do the actual logic
+			return BackupUtils.saveBackup(mContext);
+		}
+		
+		@Override
+		protected void onProgressUpdate(Void... values) {
+			//Show progress dialog
+			dialog = ProgressDialog.show(getContext(), "",
+			        getContext().getText(R.string.dialog_process_text), true, false);
+			super.onProgressUpdate(values);
+		}
+		
+		@Override
+		protected void onPostExecute(Boolean result) {
+			//Dismiss the progress dialog
+			dialog.dismiss();
+			
+            if (result) {
+            	new ConfirmationResultDialog(getContext(), (String) getContext().getText(R.string.dialog_confirmation_result_success), (String) getContext().getText(R.string.dialog_confirmation_backup_result_success_text)).show();
+            } else {
+            	new ConfirmationResultDialog(getContext(), (String) getContext().getText(R.string.dialog_confirmation_result_failure), (String) getContext().getText(R.string.dialog_confirmation_backup_result_failure_text)).show();
+            }
+		}
+    }
+}
