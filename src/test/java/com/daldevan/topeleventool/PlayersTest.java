@@ -1,6 +1,7 @@
 package com.daldevan.topeleventool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,7 +66,7 @@ public class PlayersTest extends AppTest {
         dialog.findViewById(R.id.imageView16).performClick();
         click(dialog, DialogInterface.BUTTON_POSITIVE);
 
-        assertTrue(!dialog.isShowing());
+        assertFalse(dialog.isShowing());
         Cursor c = PlayerDbHelper.getInstance(app).getAllPlayers("Reds");
         assertTrue(c.moveToFirst());
         assertEquals("Rex", c.getString(c.getColumnIndex("name")));
