@@ -39,7 +39,8 @@ public class MovePlayerDialogFragment extends DialogFragment {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-		final String[] teams = (TeamAdmin.getTeams(getActivity()) != null) ? TeamAdmin.getTeams(getActivity()) : new String[0];
+		String[] storedTeams = TeamAdmin.getTeams(getActivity());
+		final String[] teams = (storedTeams != null) ? storedTeams : new String[0];
 
 		builder
 		.setTitle(getString(R.string.dialog_move_player_title))
