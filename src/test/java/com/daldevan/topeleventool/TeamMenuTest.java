@@ -2,10 +2,12 @@ package com.daldevan.topeleventool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.support.v4.view.PagerTitleStrip;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -34,6 +36,10 @@ public class TeamMenuTest extends AppTest {
         assertEquals(1, activity.mViewPager.getAdapter().getCount());
         assertEquals("REDS", activity.mViewPager.getAdapter().getPageTitle(0).toString());
         assertEquals("Reds", page(activity, 0).getArguments().getString("team"));
+        // The strip's middle text is the current page's title, laid out without a restart.
+        TextView title = (TextView) ((PagerTitleStrip) activity.findViewById(R.id.pager_title_strip)).getChildAt(1);
+        assertEquals("REDS", title.getText().toString());
+        assertTrue(title.getWidth() > 0);
     }
 
     @Test

@@ -80,6 +80,7 @@ public class TeamsPagerAdapter extends FragmentPagerAdapter implements
 		return (mTeamNames == null || position >= mTeamNames.length) ? "" : mTeamNames[position].toUpperCase(l);
 	}
 
+	@Override
 	public long getItemId(int position) {
 		// Fragments are tagged by this id, so a page at a given position is reused unless
 		// getItemPosition returns POSITION_NONE.
