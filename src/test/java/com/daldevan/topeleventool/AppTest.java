@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.daldevan.topeleventool.database.PlayerDbHelper;
 import com.daldevan.topeleventool.fragments.TeamFragment;
@@ -70,6 +71,21 @@ public abstract class AppTest {
     protected static void click(AlertDialog dialog, int which) {
         dialog.getButton(which).performClick();
         idle();
+    }
+
+    protected static void type(AlertDialog dialog, int id, String text) {
+        ((TextView) dialog.findViewById(id)).setText(text);
+    }
+
+    protected static AlertDialog openAddPlayer(MainActivity activity, String name, String age) {
+        page(activity, 0).getView().findViewById(R.id.add_player).performClick();
+        AlertDialog dialog = dialog();
+        type(dialog, R.id.addPlayerName, name);
+        type(dialog, R.id.addPlayerAge, age);
+        type(dialog, R.id.addPlayerDefend, "10");
+        type(dialog, R.id.addPlayerAttack, "10.4");
+        type(dialog, R.id.addPlayerPandm, "11");
+        return dialog;
     }
 
     protected void teams(String... names) {

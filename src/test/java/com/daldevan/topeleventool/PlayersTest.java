@@ -21,10 +21,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 public class PlayersTest extends AppTest {
 
-    private static void type(AlertDialog dialog, int id, String text) {
-        ((TextView) dialog.findViewById(id)).setText(text);
-    }
-
     private static String text(AlertDialog dialog, int id) {
         return text(dialog.getWindow().getDecorView(), id);
     }
@@ -35,17 +31,6 @@ public class PlayersTest extends AppTest {
 
     private static int icon(View image) {
         return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
-    }
-
-    private AlertDialog openAddPlayer(MainActivity activity, String name, String age) {
-        page(activity, 0).getView().findViewById(R.id.add_player).performClick();
-        AlertDialog dialog = dialog();
-        type(dialog, R.id.addPlayerName, name);
-        type(dialog, R.id.addPlayerAge, age);
-        type(dialog, R.id.addPlayerDefend, "10");
-        type(dialog, R.id.addPlayerAttack, "10.4");
-        type(dialog, R.id.addPlayerPandm, "11");
-        return dialog;
     }
 
     /** Picks an action of the row's popup, as a tap on the row's actions icon does. */

@@ -55,7 +55,7 @@ public class TeamMenuTest extends AppTest {
     }
 
     @Test
-    public void removedTeamLosesItsPageAndPlayers() {
+    public void removedFirstTeamLeavesItsPageToTheNextTeam() {
         teams("Reds", "Blues");
         player("Blues", "Bo", 20, "GK", "", 10, 10, 10);
         player("Reds", "Rex", 20, "GK", "", 10, 10, 10);
@@ -63,13 +63,17 @@ public class TeamMenuTest extends AppTest {
 
         menu(activity, R.id.action_remove_team);
         AlertDialog dialog = dialog();
-        shadowOf(dialog).clickOnItem(1);
+        shadowOf(dialog).clickOnItem(0);
         click(dialog, DialogInterface.BUTTON_POSITIVE);
 
         assertEquals(1, activity.mViewPager.getAdapter().getCount());
-        assertEquals("REDS", activity.mViewPager.getAdapter().getPageTitle(0).toString());
-        assertEquals(0, PlayerDbHelper.getInstance(app).getAllPlayers("Blues").getCount());
-        assertEquals(1, PlayerDbHelper.getInstance(app).getAllPlayers("Reds").getCount());
+        assertEquals("BLUES", activity.mViewPager.getAdapter().getPageTitle(0).toString());
+        assertEquals(0, PlayerDbHelper.getInstance(app).getAllPlayers("Reds").getCount());
+        assertEquals("Bo", names(activity));
+
+        click(openAddPlayer(activity, "Ty", "20"), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(2, PlayerDbHelper.getInstance(app).getAllPlayers("Blues").getCount());
+        assertEquals("Bo Ty", names(activity));
     }
 
     @Test

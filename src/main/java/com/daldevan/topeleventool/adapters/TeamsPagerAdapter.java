@@ -45,6 +45,8 @@ public class TeamsPagerAdapter extends FragmentPagerAdapter implements
 		TeamFragment fragment = (TeamFragment) super.instantiateItem(container,
 				position);
 		fragment.setMoveUpdateTeamsListener(this);
+		// A page reused by its position tag shows the team now at that position.
+		fragment.setTeam(mTeamNames[position]);
 		// Keyed by position so updateFragments can reach every page that currently exists.
 		mFragments.put(Integer.valueOf(position), fragment);
 		return fragment;
@@ -111,6 +113,12 @@ public class TeamsPagerAdapter extends FragmentPagerAdapter implements
 		mTeamNames = TeamAdmin.getTeams(mContext);
 		mTeamsCount = (mTeamNames == null) ? 0 : mTeamNames.length;
 		notifyDataSetChanged();
+		// Open pages keep their positions, so each is pointed at the team now there.
+		for (int fragmentPos : mFragments.keySet()) {
+			if (fragmentPos < mTeamsCount) {
+				mFragments.get(fragmentPos).setTeam(mTeamNames[fragmentPos]);
+			}
+		}
 	}
 
 	public void updateTeams(String deletedTeam) {

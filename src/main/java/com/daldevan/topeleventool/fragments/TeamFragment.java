@@ -293,6 +293,18 @@ public class TeamFragment extends Fragment implements AddPlayerDialogFragment.Ad
         mAdapter.notifyDataSetChanged();
     }
 
+    /**
+     * Points this page at the given team, kept in the "team" argument too, and re-queries its list
+     * once its view exists.
+     */
+    public void setTeam(String team) {
+        getArguments().putString("team", team);
+        mTeamName = team;
+        if (mAdapter != null) {
+            updateAdapter();
+        }
+    }
+
     public void setMoveUpdateTeamsListener(MoveUpdateTeamsListener listener) {
         mMoveUpdateTeamsListener = listener;
     }
