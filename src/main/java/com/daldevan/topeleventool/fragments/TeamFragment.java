@@ -295,12 +295,12 @@ public class TeamFragment extends Fragment implements AddPlayerDialogFragment.Ad
 
     /**
      * Points this page at the given team, kept in the "team" argument too, and re-queries its list
-     * once its view exists.
+     * while its view exists; a page without one queries the team in onCreateView.
      */
     public void setTeam(String team) {
         getArguments().putString("team", team);
         mTeamName = team;
-        if (mAdapter != null) {
+        if (getView() != null) {
             updateAdapter();
         }
     }
