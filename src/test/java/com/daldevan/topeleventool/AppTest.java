@@ -77,6 +77,10 @@ public abstract class AppTest {
         ((TextView) dialog.findViewById(id)).setText(text);
     }
 
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
     protected static AlertDialog openAddPlayer(MainActivity activity, String name, String age) {
         page(activity, 0).getView().findViewById(R.id.add_player).performClick();
         AlertDialog dialog = dialog();

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import com.daldevan.topeleventool.database.PlayerDbHelper;
 
@@ -23,10 +22,6 @@ public class PlayersTest extends AppTest {
 
     private static String text(AlertDialog dialog, int id) {
         return text(dialog.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static int icon(View image) {

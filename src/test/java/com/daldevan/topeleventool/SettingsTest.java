@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.preference.PreferenceFragment;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.daldevan.topeleventool.database.PlayerDbHelper;
 import com.daldevan.topeleventool.settings.TeamAdmin;
@@ -139,7 +138,7 @@ public class SettingsTest extends AppTest {
         assertEquals("Reds", TeamAdmin.getRawTeams(app));
         assertEquals(1, PlayerDbHelper.getInstance(app).getAllPlayers().getCount());
         assertEquals(1, list(activity, 0).getAdapter().getCount());
-        assertEquals("Rex", ((TextView) row(activity, 0, 0).findViewById(R.id.playerName)).getText().toString());
+        assertEquals("Rex", text(row(activity, 0, 0), R.id.playerName));
     }
 
     @Test
