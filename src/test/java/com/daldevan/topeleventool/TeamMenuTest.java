@@ -1,6 +1,7 @@
 package com.daldevan.topeleventool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,6 +75,26 @@ public class TeamMenuTest extends AppTest {
         click(openAddPlayer(activity, "Ty", "20"), DialogInterface.BUTTON_POSITIVE);
         assertEquals(2, PlayerDbHelper.getInstance(app).getAllPlayers("Blues").getCount());
         assertEquals("Bo Ty", names(activity));
+    }
+
+    @Test
+    public void teamAddedAfterRemovingAllFromTheLastPageGetsItsPage() {
+        teams("Reds", "Blues");
+        MainActivity activity = start();
+        activity.mViewPager.setCurrentItem(1);
+        idle();
+
+        for (int i = 0; i < 2; i++) {
+            menu(activity, R.id.action_remove_team);
+            AlertDialog dialog = dialog();
+            shadowOf(dialog).clickOnItem(0);
+            click(dialog, DialogInterface.BUTTON_POSITIVE);
+        }
+        addTeam(activity, "Wolves");
+
+        assertNotNull(page(activity, 0).getView().findViewById(R.id.add_player));
+        click(openAddPlayer(activity, "Ty", "20"), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, PlayerDbHelper.getInstance(app).getAllPlayers("Wolves").getCount());
     }
 
     @Test

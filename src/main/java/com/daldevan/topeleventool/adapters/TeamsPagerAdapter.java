@@ -95,7 +95,7 @@ public class TeamsPagerAdapter extends FragmentPagerAdapter implements
 		// POSITION_UNCHANGED by default
 		int position = POSITION_UNCHANGED;
 
-		// Only the deleted team's page is recreated; clearing mDeletedTeam keeps later calls
+		// The deleted team's page is recreated; clearing mDeletedTeam keeps later calls
 		// returning unchanged.
 		if ((f.getArguments().containsKey("team"))
 				&& (f.getArguments().getString("team").equals(mDeletedTeam))) {
@@ -104,6 +104,13 @@ public class TeamsPagerAdapter extends FragmentPagerAdapter implements
 
 			mDeletedTeam = "";
 			position = POSITION_NONE;
+		}
+		// A page left at a position past the team count is dropped, or the pager keeps it and
+		// never creates the page for a team added later.
+		for (Map.Entry<Integer, TeamFragment> entry : mFragments.entrySet()) {
+			if ((entry.getValue() == f) && (entry.getKey().intValue() >= mTeamsCount)) {
+				position = POSITION_NONE;
+			}
 		}
 
 		return position;
