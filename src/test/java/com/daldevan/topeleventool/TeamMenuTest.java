@@ -62,6 +62,11 @@ public class TeamMenuTest extends AppTest {
         player("Reds", "Rex", 20, "GK", "", 10, 10, 10);
         MainActivity activity = start();
 
+        // The remove button with no team chosen removes none.
+        menu(activity, R.id.action_remove_team);
+        click(dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Reds|Blues", TeamAdmin.getRawTeams(app));
+
         menu(activity, R.id.action_remove_team);
         AlertDialog dialog = dialog();
         shadowOf(dialog).clickOnItem(0);

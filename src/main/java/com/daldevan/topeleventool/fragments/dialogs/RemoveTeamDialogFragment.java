@@ -18,7 +18,7 @@ import com.daldevan.topeleventool.utilities.AnalyticsHelper;
 public class RemoveTeamDialogFragment extends DialogFragment {
 
     private RemoveTeamDialogListener mListener;
-    private int mSelectedTeam;
+    private int mSelectedTeam = -1;
 
 	public interface RemoveTeamDialogListener {
 		public void onRemoveTeamDialogPositiveClick(String selectedTeam);
@@ -71,8 +71,10 @@ public class RemoveTeamDialogFragment extends DialogFragment {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					// The index is looked up in a fresh call to getTeams. This assumes the list
-					// has not changed since the dialog was built.
-					mListener.onRemoveTeamDialogPositiveClick(TeamAdmin.getTeams(getActivity())[mSelectedTeam]); 
+					// has not changed since the dialog was built. Without a chosen team nothing
+					// is removed.
+					if (mSelectedTeam >= 0)
+						mListener.onRemoveTeamDialogPositiveClick(TeamAdmin.getTeams(getActivity())[mSelectedTeam]); 
 					AnalyticsHelper.RegisterEvent(getActivity(), "screen_dialog", "button_press", "button_ok");
 				}
 			})
