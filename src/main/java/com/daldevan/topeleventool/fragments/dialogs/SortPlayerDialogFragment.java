@@ -69,6 +69,7 @@ public class SortPlayerDialogFragment extends DialogFragment {
 			"WHEN 'DL|DC' THEN 1 " +
 			"WHEN 'DR|DC' THEN 1 " +
 			"WHEN 'DL|DR' THEN 1 " +
+			"WHEN 'DR|DL' THEN 1 " +
 			"WHEN 'DL|DC|DR' THEN 1 " +
 			"WHEN 'DL|DR|DC' THEN 1 " +
 			"WHEN 'DR|DC|DL' THEN 1 " +
@@ -88,6 +89,8 @@ public class SortPlayerDialogFragment extends DialogFragment {
 			"WHEN 'DMC|DML' THEN 3 " +
 			"WHEN 'DMR|DMC' THEN 3 " +
 			"WHEN 'DMC|DMR' THEN 3 " +
+			"WHEN 'DML|DMR' THEN 3 " +
+			"WHEN 'DMR|DML' THEN 3 " +
 			"WHEN 'DML|DMC|DMR' THEN 3 " +
 			"WHEN 'DML|DMR|DMC' THEN 3 " +
 			"WHEN 'DMR|DMC|DML' THEN 3 " +
