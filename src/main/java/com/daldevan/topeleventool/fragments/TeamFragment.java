@@ -329,6 +329,7 @@ public class TeamFragment extends Fragment implements AddPlayerDialogFragment.Ad
                 details.setAttack(cursor.getDouble(cursor.getColumnIndex(PlayerEntry.COLUMN_ATTACK)));
                 details.setPandm(cursor.getDouble(cursor.getColumnIndex(PlayerEntry.COLUMN_PANDM)));
             }
+            cursor.close();
         }
 
         return details;
