@@ -336,6 +336,7 @@ public class BackupUtils {
         	
             xmlSerializer.endTag("", "player");
         }
+        cursor.close();
 
         xmlSerializer.endTag("", "players");
         xmlSerializer.endDocument();        
