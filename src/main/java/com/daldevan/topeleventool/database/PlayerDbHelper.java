@@ -144,8 +144,8 @@ public class PlayerDbHelper extends SQLiteOpenHelper
 			"pandm"
 		};
 		
-		// SQLite LIKE matches ASCII letters case-insensitively and treats % and _ as wildcards.
-		String playerSelector = "team" + " LIKE ?";
+		// Exact match, as in deletePlayers.
+		String playerSelector = "team" + "=?";
 		String[] playerSelectorArgs = { team };
 
         return this.getReadableDatabase().query("players", selectColumns, playerSelector, playerSelectorArgs,
