@@ -289,7 +289,7 @@ public class TeamFragment extends Fragment implements AddPlayerDialogFragment.Ad
      * become visible.
      */
     public void updateAdapter() {
-        mAdapter.swapCursor(mPlayerDbHelper.getAllPlayers(mTeamName));
+        mAdapter.changeCursor(mPlayerDbHelper.getAllPlayers(mTeamName));
         mAdapter.notifyDataSetChanged();
     }
 
