@@ -153,13 +153,13 @@ public class MainActivity extends FragmentActivity
         mThisActivityOpened = true;
 
         // Check for changes after settings
-        if (Build.VERSION.SDK_INT < 11 && SettingsActivityLegacy.onRestore) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB && SettingsActivityLegacy.onRestore) {
             // Both flags are cleared whichever branch runs, so a flag left set on the other
             // settings class cannot trigger a later refresh.
             mTeamsPagerAdapter.updateTeams();
             SettingsActivity.onRestore = false;
             SettingsActivityLegacy.onRestore = false;
-        } else if (Build.VERSION.SDK_INT >= 11 && SettingsActivity.onRestore) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && SettingsActivity.onRestore) {
             mTeamsPagerAdapter.updateTeams();
             SettingsActivity.onRestore = false;
             SettingsActivityLegacy.onRestore = false;
@@ -205,7 +205,7 @@ public class MainActivity extends FragmentActivity
     public boolean onOptionsItemSelected(MenuItem item) {
         switch(item.getItemId()) {
             case R.id.action_settings: {
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     Intent settingsLegacy = new Intent(this, SettingsActivityLegacy.class);
                     // This class reads no result for request code 99; settings changes are picked
                     // up in onResume through the onRestore flags.
@@ -256,11 +256,11 @@ public class MainActivity extends FragmentActivity
         // Track user events related to the hardware back and menu buttons
         switch(keyCode) {
             // Back button
-            case 4: AnalyticsHelper.RegisterEvent(mContext, "screen_main", "button_press", "button_back");
+            case KeyEvent.KEYCODE_BACK: AnalyticsHelper.RegisterEvent(mContext, "screen_main", "button_press", "button_back");
                 break;
 
             // Menu button
-            case 82: AnalyticsHelper.RegisterEvent(mContext, "screen_main", "button_press", "button_menu");
+            case KeyEvent.KEYCODE_MENU: AnalyticsHelper.RegisterEvent(mContext, "screen_main", "button_press", "button_menu");
                 break;
 
         }
@@ -314,7 +314,7 @@ public class MainActivity extends FragmentActivity
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onMoreClick(View v) {
         // Only if below api 11 can we call openContextMenu at this time
-        if(Build.VERSION.SDK_INT <= 10) {
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             openContextMenu(v);
         }
     }

@@ -73,12 +73,12 @@ public class PlayersAdapter extends SimpleCursorAdapter {
 		}
 
         // PopupMenu only works for API level 11 and higher
-        if (Build.VERSION.SDK_INT>10) {
+        if (Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD_MR1) {
             ImageView actionMenu = (ImageView) view.findViewById(R.id.actionPopup);
 
             actionMenu.setOnClickListener(new View.OnClickListener() {
                 @Override
-                @TargetApi(11)
+                @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                 public void onClick(View v) {
                     PopupMenu popup = new PopupMenu(mContext, v);
                     MenuInflater mInflater = popup.getMenuInflater();

@@ -448,7 +448,7 @@ public class EditPlayerDialogFragment extends DialogFragment {
 	private void selectImage(ImageView view) {
 		// SRC_ATOP tints only the opaque pixels of the drawable and leaves the transparent areas
 		// untouched.
-		view.getDrawable().setColorFilter(1996488704, PorterDuff.Mode.SRC_ATOP);
+		view.getDrawable().setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP);
 		view.invalidate();
 	}
 	
