@@ -48,7 +48,7 @@ public class Helpers {
 	/**
 	 * Returns true only when s is non-null and contains a non-whitespace character.
 	 */
-	public static boolean isNullOrWhitespace(String s) {
+	public static boolean hasText(String s) {
 	    return (s != null && s.trim().length() > 0);
 	}
 

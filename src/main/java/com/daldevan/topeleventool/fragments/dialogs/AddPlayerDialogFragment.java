@@ -360,7 +360,7 @@ public class AddPlayerDialogFragment extends DialogFragment {
 
     private int getPlayerAge(View view){
         String text = getTextView(view, R.id.addPlayerAge).getText().toString();
-        if (!(Helpers.isNullOrWhitespace(text)))
+        if (!Helpers.hasText(text))
             text = "0";
         return Integer.valueOf(text);
     }
@@ -371,7 +371,7 @@ public class AddPlayerDialogFragment extends DialogFragment {
 
     private double getPlayerDefence(View view){
         String text = getTextView(view, R.id.addPlayerDefend).getText().toString();
-        if (!(Helpers.isNullOrWhitespace(text)))
+        if (!Helpers.hasText(text))
             text = "0";
         return Double.valueOf(text);
     }
@@ -384,7 +384,7 @@ public class AddPlayerDialogFragment extends DialogFragment {
 
     private double getPlayerAttack(View view){
         String text = getTextView(view, R.id.addPlayerAttack).getText().toString();
-        if (!(Helpers.isNullOrWhitespace(text)))
+        if (!Helpers.hasText(text))
             text = "0";
         return Double.valueOf(text);
     }
@@ -395,7 +395,7 @@ public class AddPlayerDialogFragment extends DialogFragment {
 
     private double getPlayerPandm(View view){
         String text = getTextView(view, R.id.addPlayerPandm).getText().toString();
-        if (!(Helpers.isNullOrWhitespace(text)))
+        if (!Helpers.hasText(text))
             text = "0";
         return Double.valueOf(text);
     }
