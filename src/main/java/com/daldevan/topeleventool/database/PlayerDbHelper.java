@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.daldevan.topeleventool.database.schema.PlayerEntry;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -25,20 +27,20 @@ public class PlayerDbHelper extends SQLiteOpenHelper
     private static final String INTEGER_TYPE = " INTEGER";
     private static final String COMMA_SEP = " ,";
     private static final String SQL_CREATE_ENTRIES =
-        "CREATE TABLE IF NOT EXISTS " + "players" + " ( " +
-        "_id" + " INTEGER PRIMARY KEY AUTOINCREMENT" + COMMA_SEP +
-        "team" + TEXT_TYPE + COMMA_SEP +
-        "name" + TEXT_TYPE + COMMA_SEP +
-        "age" + INTEGER_TYPE + COMMA_SEP +
-        "positions" + TEXT_TYPE + COMMA_SEP +
-        "speciality" + TEXT_TYPE + COMMA_SEP +
-        "defence" + DOUBLE_TYPE + COMMA_SEP +
-        "attack" + DOUBLE_TYPE + COMMA_SEP +
-        "pandm" + DOUBLE_TYPE + " )";
+        "CREATE TABLE IF NOT EXISTS " + PlayerEntry.TABLE_NAME + " ( " +
+        PlayerEntry._ID + " INTEGER PRIMARY KEY AUTOINCREMENT" + COMMA_SEP +
+        PlayerEntry.COLUMN_TEAM + TEXT_TYPE + COMMA_SEP +
+        PlayerEntry.COLUMN_PLAYER + TEXT_TYPE + COMMA_SEP +
+        PlayerEntry.COLUMN_AGE + INTEGER_TYPE + COMMA_SEP +
+        PlayerEntry.COLUMN_POSITIONS + TEXT_TYPE + COMMA_SEP +
+        PlayerEntry.COLUMN_SPECIALITY + TEXT_TYPE + COMMA_SEP +
+        PlayerEntry.COLUMN_DEFENCE + DOUBLE_TYPE + COMMA_SEP +
+        PlayerEntry.COLUMN_ATTACK + DOUBLE_TYPE + COMMA_SEP +
+        PlayerEntry.COLUMN_PANDM + DOUBLE_TYPE + " )";
 
 
     private static final String SQL_DELETE_ENTRIES =
-        "DROP TABLES IF EXISTS " + "players";
+        "DROP TABLES IF EXISTS " + PlayerEntry.TABLE_NAME;
 
     public static PlayerDbHelper getInstance(Context ctx) {
 
@@ -84,24 +86,24 @@ public class PlayerDbHelper extends SQLiteOpenHelper
 
 	public Cursor getPlayer(int playerId) {
 		String[] selectColumns = {
-			"_id",
-			"name",
-			"age",
-			"team",
-			"speciality",
-			"positions",
-			"defence",
-			"attack",
-			"pandm"
+			PlayerEntry._ID,
+			PlayerEntry.COLUMN_PLAYER,
+			PlayerEntry.COLUMN_AGE,
+			PlayerEntry.COLUMN_TEAM,
+			PlayerEntry.COLUMN_SPECIALITY,
+			PlayerEntry.COLUMN_POSITIONS,
+			PlayerEntry.COLUMN_DEFENCE,
+			PlayerEntry.COLUMN_ATTACK,
+			PlayerEntry.COLUMN_PANDM
 		};
 		
-		String playerSelector = "_id" + " LIKE ?";
+		String playerSelector = PlayerEntry._ID + " LIKE ?";
 		String[] playerSelectorArgs = { String.valueOf(playerId) };
 		Cursor c = null;
 
 		mReadableDb.beginTransaction();
 		try {
-			c = mReadableDb.query("players", selectColumns, playerSelector, playerSelectorArgs, null, null,
+			c = mReadableDb.query(PlayerEntry.TABLE_NAME, selectColumns, playerSelector, playerSelectorArgs, null, null,
                 null);
 			mReadableDb.setTransactionSuccessful();
 		}
@@ -115,48 +117,48 @@ public class PlayerDbHelper extends SQLiteOpenHelper
 	public Cursor getAllPlayers()
 	{
 		String[] selectColumns = {
-			"_id",
-			"name",
-			"age",
-			"team",
-			"speciality",
-			"positions",
-			"defence",
-			"attack",
-			"pandm"
+			PlayerEntry._ID,
+			PlayerEntry.COLUMN_PLAYER,
+			PlayerEntry.COLUMN_AGE,
+			PlayerEntry.COLUMN_TEAM,
+			PlayerEntry.COLUMN_SPECIALITY,
+			PlayerEntry.COLUMN_POSITIONS,
+			PlayerEntry.COLUMN_DEFENCE,
+			PlayerEntry.COLUMN_ATTACK,
+			PlayerEntry.COLUMN_PANDM
 		};
 
-        return this.getReadableDatabase().query("players", selectColumns, null, null, null, null, null);
+        return this.getReadableDatabase().query(PlayerEntry.TABLE_NAME, selectColumns, null, null, null, null, null);
 
 	}
 
 	public Cursor getAllPlayers(String team)
 	{
 		String[] selectColumns = {
-			"_id",
-			"name",
-			"age",
-			"team",
-			"speciality",
-			"positions",
-			"defence",
-			"attack",
-			"pandm"
+			PlayerEntry._ID,
+			PlayerEntry.COLUMN_PLAYER,
+			PlayerEntry.COLUMN_AGE,
+			PlayerEntry.COLUMN_TEAM,
+			PlayerEntry.COLUMN_SPECIALITY,
+			PlayerEntry.COLUMN_POSITIONS,
+			PlayerEntry.COLUMN_DEFENCE,
+			PlayerEntry.COLUMN_ATTACK,
+			PlayerEntry.COLUMN_PANDM
 		};
 		
 		// Exact match, as in deletePlayers.
-		String playerSelector = "team" + "=?";
+		String playerSelector = PlayerEntry.COLUMN_TEAM + "=?";
 		String[] playerSelectorArgs = { team };
 
-        return this.getReadableDatabase().query("players", selectColumns, playerSelector, playerSelectorArgs,
+        return this.getReadableDatabase().query(PlayerEntry.TABLE_NAME, selectColumns, playerSelector, playerSelectorArgs,
             null, null, mSort);
 
 	}
 
 	public String[] getTeams() {		
-		String[] getColumn = { "team" };
+		String[] getColumn = { PlayerEntry.COLUMN_TEAM };
 		// Distinct query, so each team appears once; with no ORDER BY the order is unspecified.
-		Cursor cursor = this.getReadableDatabase().query(true, "players", getColumn, null, null, null, null,
+		Cursor cursor = this.getReadableDatabase().query(true, PlayerEntry.TABLE_NAME, getColumn, null, null, null, null,
             null, null);
 		ArrayList<String> players = new ArrayList<String>();
 		
@@ -176,7 +178,7 @@ public class PlayerDbHelper extends SQLiteOpenHelper
 
 		try {
             // insert returns -1 on failure, and the transaction is still committed.
-            playerId = mWritableDb.insert("players", null, insertValues);
+            playerId = mWritableDb.insert(PlayerEntry.TABLE_NAME, null, insertValues);
 			mWritableDb.setTransactionSuccessful();
 		} finally {
 			mWritableDb.endTransaction();
@@ -194,11 +196,11 @@ public class PlayerDbHelper extends SQLiteOpenHelper
 		int count = 0;
 
 	    // delete data
-	    String whereClause = "_id" + "=?";
+	    String whereClause = PlayerEntry._ID + "=?";
 	    String[] whereArgs = { String.valueOf(playerId)};
 
 	    try {
-            count = mWritableDb.delete("players", whereClause, whereArgs);
+            count = mWritableDb.delete(PlayerEntry.TABLE_NAME, whereClause, whereArgs);
 			// Commits only when a row was removed; otherwise the transaction rolls back and 0 is
 			// returned.
 			if (count != 0)
@@ -220,11 +222,11 @@ public class PlayerDbHelper extends SQLiteOpenHelper
 		int count = 0;
 
 	    // delete data
-	    String whereClause = "team" + "=?";
+	    String whereClause = PlayerEntry.COLUMN_TEAM + "=?";
 	    String[] whereArgs = { team };
 
 	    try {
-            count = mWritableDb.delete("players", whereClause, whereArgs);
+            count = mWritableDb.delete(PlayerEntry.TABLE_NAME, whereClause, whereArgs);
 			mWritableDb.setTransactionSuccessful();
 		} finally {
 			mWritableDb.endTransaction();
@@ -246,7 +248,7 @@ public class PlayerDbHelper extends SQLiteOpenHelper
 	    String whereClause = "1";
 
 	    try {
-            count = mWritableDb.delete("players", whereClause, null);
+            count = mWritableDb.delete(PlayerEntry.TABLE_NAME, whereClause, null);
 			mWritableDb.setTransactionSuccessful();
 		} finally {
 			mWritableDb.endTransaction();
@@ -262,10 +264,10 @@ public class PlayerDbHelper extends SQLiteOpenHelper
 		int count = 0;
 
 	    // update data
-	    String whereClause = "_id" + "=" + playerId;
+	    String whereClause = PlayerEntry._ID + "=" + playerId;
 
 	    try {
-            count = mWritableDb.update("players", updateValues, whereClause, null);
+            count = mWritableDb.update(PlayerEntry.TABLE_NAME, updateValues, whereClause, null);
 			mWritableDb.setTransactionSuccessful();
         } finally {
             mWritableDb.endTransaction();
