@@ -156,19 +156,19 @@ public class PlayerDbHelper extends SQLiteOpenHelper
 	}
 
 	public String[] getTeams() {		
-		String[] getColumn = { PlayerEntry.COLUMN_TEAM };
+		String[] columns = { PlayerEntry.COLUMN_TEAM };
 		// Distinct query, so each team appears once; with no ORDER BY the order is unspecified.
-		Cursor cursor = this.getReadableDatabase().query(true, PlayerEntry.TABLE_NAME, getColumn, null, null, null, null,
+		Cursor cursor = this.getReadableDatabase().query(true, PlayerEntry.TABLE_NAME, columns, null, null, null, null,
             null, null);
-		ArrayList<String> players = new ArrayList<String>();
+		ArrayList<String> teams = new ArrayList<String>();
 		
 		while (cursor.moveToNext()) {
-			players.add(cursor.getString(0));
+			teams.add(cursor.getString(0));
 		}
 		cursor.close();
 		
 		// An empty table yields an empty array, not null.
-		return Arrays.copyOf(players.toArray(), players.toArray().length, String[].class);	
+		return Arrays.copyOf(teams.toArray(), teams.toArray().length, String[].class);	
 	}
 
 	public long insertPlayer(ContentValues insertValues)
