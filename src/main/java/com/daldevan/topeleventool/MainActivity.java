@@ -28,6 +28,7 @@ import com.daldevan.topeleventool.fragments.dialogs.SortPlayerDialogFragment;
 import com.daldevan.topeleventool.settings.TeamAdmin;
 import com.daldevan.topeleventool.settings.preference.SettingsActivity;
 import com.daldevan.topeleventool.settings.preference.SettingsActivityLegacy;
+import com.daldevan.topeleventool.utilities.AnalyticsEvents;
 import com.daldevan.topeleventool.utilities.AnalyticsHelper;
 import com.daldevan.topeleventool.utilities.Helpers;
 
@@ -126,7 +127,7 @@ public class MainActivity extends FragmentActivity
                 public void onClick(View clicked) {
                     root.removeView(v);
                     mOverlayOpen = false;
-                    AnalyticsHelper.RegisterEvent(mContext, "screen_main", "button_press", "button_understand");
+                    AnalyticsHelper.RegisterEvent(mContext, AnalyticsEvents.SCREEN_MAIN, AnalyticsEvents.ACTION_BUTTON, AnalyticsEvents.ACTION_BUTTON_UNDERSTAND);
                 }
             });
         }
@@ -214,13 +215,13 @@ public class MainActivity extends FragmentActivity
                     Intent settings = new Intent(this, SettingsActivity.class);
                     startActivityForResult(settings, 99);
                 }
-                AnalyticsHelper.RegisterEvent(mContext, "screen_main", "button_press", "button_settings");
+                AnalyticsHelper.RegisterEvent(mContext, AnalyticsEvents.SCREEN_MAIN, AnalyticsEvents.ACTION_BUTTON, AnalyticsEvents.ACTION_BUTTON_SETTINGS);
                 break;
             }
             case R.id.action_sort_teams: {
                 DialogFragment dialogFragment = new SortPlayerDialogFragment();
                 dialogFragment.show(getSupportFragmentManager(), "SortTeam");
-                AnalyticsHelper.RegisterEvent(mContext, "screen_main", "button_press", "button_sort_team");
+                AnalyticsHelper.RegisterEvent(mContext, AnalyticsEvents.SCREEN_MAIN, AnalyticsEvents.ACTION_BUTTON, AnalyticsEvents.ACTION_BUTTON_SORT_TEAM);
                 break;
             }
             case R.id.action_add_team: {
@@ -236,13 +237,13 @@ public class MainActivity extends FragmentActivity
 
                 DialogFragment addDialogFragment = new AddTeamDialogFragment();
                 addDialogFragment.show(getSupportFragmentManager(), "AddTeam");
-                AnalyticsHelper.RegisterEvent(mContext, "screen_main", "button_press", "button_add_team");
+                AnalyticsHelper.RegisterEvent(mContext, AnalyticsEvents.SCREEN_MAIN, AnalyticsEvents.ACTION_BUTTON, AnalyticsEvents.ACTION_BUTTON_ADD_TEAM);
                 break;
             }
             case R.id.action_remove_team: {
                 DialogFragment removeDialogFragment = new RemoveTeamDialogFragment();
                 removeDialogFragment.show(getSupportFragmentManager(), "RemoveTeam");
-                AnalyticsHelper.RegisterEvent(mContext, "screen_main", "button_press", "button_remove_team");
+                AnalyticsHelper.RegisterEvent(mContext, AnalyticsEvents.SCREEN_MAIN, AnalyticsEvents.ACTION_BUTTON, AnalyticsEvents.ACTION_BUTTON_REMOVE_TEAM);
                 break;
             }
         }
@@ -256,11 +257,11 @@ public class MainActivity extends FragmentActivity
         // Track user events related to the hardware back and menu buttons
         switch(keyCode) {
             // Back button
-            case KeyEvent.KEYCODE_BACK: AnalyticsHelper.RegisterEvent(mContext, "screen_main", "button_press", "button_back");
+            case KeyEvent.KEYCODE_BACK: AnalyticsHelper.RegisterEvent(mContext, AnalyticsEvents.SCREEN_MAIN, AnalyticsEvents.ACTION_BUTTON, AnalyticsEvents.ACTION_BUTTON_BACK);
                 break;
 
             // Menu button
-            case KeyEvent.KEYCODE_MENU: AnalyticsHelper.RegisterEvent(mContext, "screen_main", "button_press", "button_menu");
+            case KeyEvent.KEYCODE_MENU: AnalyticsHelper.RegisterEvent(mContext, AnalyticsEvents.SCREEN_MAIN, AnalyticsEvents.ACTION_BUTTON, AnalyticsEvents.ACTION_BUTTON_MENU);
                 break;
 
         }
@@ -273,7 +274,7 @@ public class MainActivity extends FragmentActivity
     @Override
     protected void onUserLeaveHint() {
         if(mThisActivityOpened) {
-            AnalyticsHelper.RegisterEvent(mContext, "screen_main", "button_press", "button_home");
+            AnalyticsHelper.RegisterEvent(mContext, AnalyticsEvents.SCREEN_MAIN, AnalyticsEvents.ACTION_BUTTON, AnalyticsEvents.ACTION_BUTTON_HOME);
             mThisActivityOpened = false;
         }
         super.onUserLeaveHint();

@@ -28,6 +28,7 @@ import com.daldevan.topeleventool.fragments.dialogs.EditPlayerDialogFragment;
 import com.daldevan.topeleventool.fragments.dialogs.MovePlayerDialogFragment;
 import com.daldevan.topeleventool.model.PlayerDetails;
 import com.daldevan.topeleventool.settings.TeamAdmin;
+import com.daldevan.topeleventool.utilities.AnalyticsEvents;
 import com.daldevan.topeleventool.utilities.AnalyticsHelper;
 
 /**
@@ -136,7 +137,7 @@ public class TeamFragment extends Fragment implements AddPlayerDialogFragment.Ad
                     formDialog.setArguments(formArgs);
 
                     formDialog.show(mActivity.getSupportFragmentManager(), "AddPlayer");
-                    AnalyticsHelper.RegisterEvent(mActivity, "screen_team", "button_press", "button_create_player");
+                    AnalyticsHelper.RegisterEvent(mActivity, AnalyticsEvents.SCREEN_TEAM, AnalyticsEvents.ACTION_BUTTON, AnalyticsEvents.ACTION_BUTTON_CREATE_PLAYER);
                 }
             });
         } else {
@@ -201,7 +202,7 @@ public class TeamFragment extends Fragment implements AddPlayerDialogFragment.Ad
 
                         editPlayerDialogFragment.show(mActivity.getSupportFragmentManager(), "EditPlayer");
 
-                        AnalyticsHelper.RegisterEvent(mActivity, "screen_team", "button_press", "button_edit_player");
+                        AnalyticsHelper.RegisterEvent(mActivity, AnalyticsEvents.SCREEN_TEAM, AnalyticsEvents.ACTION_BUTTON, AnalyticsEvents.ACTION_BUTTON_EDIT_PLAYER);
                     } else {
                         itemClicked = false;
                     }
@@ -223,7 +224,7 @@ public class TeamFragment extends Fragment implements AddPlayerDialogFragment.Ad
 
                     movePlayerDialogFragment.show(mActivity.getSupportFragmentManager(), "MovePlayer");
 
-                    AnalyticsHelper.RegisterEvent(mActivity, "screen_team", "button_press", "button_move_player");
+                    AnalyticsHelper.RegisterEvent(mActivity, AnalyticsEvents.SCREEN_TEAM, AnalyticsEvents.ACTION_BUTTON, AnalyticsEvents.ACTION_BUTTON_MOVE_PLAYER);
 
                     break;
 
@@ -242,7 +243,7 @@ public class TeamFragment extends Fragment implements AddPlayerDialogFragment.Ad
                     confDialog.setOptions(confListener);
                     confDialog.show();
 
-                    AnalyticsHelper.RegisterEvent(mActivity, "screen_team", "button_press", "button_remove_player");
+                    AnalyticsHelper.RegisterEvent(mActivity, AnalyticsEvents.SCREEN_TEAM, AnalyticsEvents.ACTION_BUTTON, AnalyticsEvents.ACTION_BUTTON_REMOVE_PLAYER);
                     break;
 
                 default:

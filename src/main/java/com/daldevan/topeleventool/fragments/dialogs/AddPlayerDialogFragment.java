@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.daldevan.topeleventool.R;
 import com.daldevan.topeleventool.model.Position;
 import com.daldevan.topeleventool.model.Speciality;
+import com.daldevan.topeleventool.utilities.AnalyticsEvents;
 import com.daldevan.topeleventool.utilities.AnalyticsHelper;
 import com.daldevan.topeleventool.utilities.Helpers;
 
@@ -172,7 +173,7 @@ public class AddPlayerDialogFragment extends DialogFragment {
                                         (AddPlayerDialogFragment.AddPlayerDialogListener)getTargetFragment();
                                 listener.onAddPlayerDialogCancel();
 
-                                AnalyticsHelper.RegisterEvent(getActivity(), "screen_dialog", "button_press", "button_cancel");
+                                AnalyticsHelper.RegisterEvent(getActivity(), AnalyticsEvents.SCREEN_DIALOG, AnalyticsEvents.ACTION_BUTTON, AnalyticsEvents.ACTION_BUTTON_CANCEL);
                             }
                         }).create();
 
@@ -222,7 +223,7 @@ public class AddPlayerDialogFragment extends DialogFragment {
                             builder.dismiss();
                         }
                         // Logged on every press, whether the input was accepted or rejected.
-                        AnalyticsHelper.RegisterEvent(getActivity(), "screen_dialog", "button_press", "button_ok");
+                        AnalyticsHelper.RegisterEvent(getActivity(), AnalyticsEvents.SCREEN_DIALOG, AnalyticsEvents.ACTION_BUTTON, AnalyticsEvents.ACTION_BUTTON_OK);
                     }
                 });
             }
@@ -237,7 +238,7 @@ public class AddPlayerDialogFragment extends DialogFragment {
                             // Cancelling goes through onCancel, which notifies the listener;
                             // returning true stops the default back handling from acting as well.
                             getDialog().cancel();
-                            AnalyticsHelper.RegisterEvent(getActivity(), "screen_dialog", "button_press", "button_back");
+                            AnalyticsHelper.RegisterEvent(getActivity(), AnalyticsEvents.SCREEN_DIALOG, AnalyticsEvents.ACTION_BUTTON, AnalyticsEvents.ACTION_BUTTON_BACK);
                             return true;
                         }
                         else

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.daldevan.topeleventool.R;
+import com.daldevan.topeleventool.utilities.AnalyticsEvents;
 import com.daldevan.topeleventool.utilities.AnalyticsHelper;
 
 /**
@@ -55,14 +56,14 @@ public class AddTeamDialogFragment extends DialogFragment {
 			public void onClick(DialogInterface dialog, int which) {
 				TextView teamName = (TextView) view.findViewById(R.id.tvTeamName);
 				mListener.OnAddTeamDialogPositiveClick(teamName.getText().toString());
-				AnalyticsHelper.RegisterEvent(getActivity(), "screen_dialog", "button_press", "button_ok");
+				AnalyticsHelper.RegisterEvent(getActivity(), AnalyticsEvents.SCREEN_DIALOG, AnalyticsEvents.ACTION_BUTTON, AnalyticsEvents.ACTION_BUTTON_OK);
 			}
 		})
 		.setNegativeButton(R.string.dialog_cancel_button, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				AddTeamDialogFragment.this.getDialog().cancel();
-				AnalyticsHelper.RegisterEvent(getActivity(), "screen_dialog", "button_press", "button_cancel");
+				AnalyticsHelper.RegisterEvent(getActivity(), AnalyticsEvents.SCREEN_DIALOG, AnalyticsEvents.ACTION_BUTTON, AnalyticsEvents.ACTION_BUTTON_CANCEL);
 			}
 		});
 
@@ -75,7 +76,7 @@ public class AddTeamDialogFragment extends DialogFragment {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					AddTeamDialogFragment.this.getDialog().cancel();
 					handled = true;
-					AnalyticsHelper.RegisterEvent(getActivity(), "screen_dialog", "button_press", "button_back");
+					AnalyticsHelper.RegisterEvent(getActivity(), AnalyticsEvents.SCREEN_DIALOG, AnalyticsEvents.ACTION_BUTTON, AnalyticsEvents.ACTION_BUTTON_BACK);
 				}
 				return handled;
 			}

@@ -20,6 +20,7 @@ import com.daldevan.topeleventool.R;
 import com.daldevan.topeleventool.model.PlayerDetails;
 import com.daldevan.topeleventool.model.Position;
 import com.daldevan.topeleventool.model.Speciality;
+import com.daldevan.topeleventool.utilities.AnalyticsEvents;
 import com.daldevan.topeleventool.utilities.AnalyticsHelper;
 
 import java.util.ArrayList;
@@ -141,7 +142,7 @@ public class EditPlayerDialogFragment extends DialogFragment {
 			public void onClick(DialogInterface dialog, int which) {
 				clearPositionsAndSpecialities(view);
                 ((EditPlayerDialogListener) getTargetFragment()).onEditPlayerDialogCancel();
-				AnalyticsHelper.RegisterEvent(getActivity(), "screen_dialog", "button_press", "button_cancel"); 
+				AnalyticsHelper.RegisterEvent(getActivity(), AnalyticsEvents.SCREEN_DIALOG, AnalyticsEvents.ACTION_BUTTON, AnalyticsEvents.ACTION_BUTTON_CANCEL); 
 			}
 		}).create();
 		
@@ -187,7 +188,7 @@ public class EditPlayerDialogFragment extends DialogFragment {
 							builder.dismiss();
 						}
 						// This event is logged whether or not validation passed.
-						AnalyticsHelper.RegisterEvent(getActivity(), "screen_dialog", "button_press", "button_ok");
+						AnalyticsHelper.RegisterEvent(getActivity(), AnalyticsEvents.SCREEN_DIALOG, AnalyticsEvents.ACTION_BUTTON, AnalyticsEvents.ACTION_BUTTON_OK);
 					}
 				});
 			}
@@ -204,7 +205,7 @@ public class EditPlayerDialogFragment extends DialogFragment {
                     ((EditPlayerDialogListener) getTargetFragment()).onEditPlayerDialogCancel();
 					EditPlayerDialogFragment.this.getDialog().cancel();
 					handled = true;
-					AnalyticsHelper.RegisterEvent(getActivity(), "screen_dialog", "button_press", "button_back");
+					AnalyticsHelper.RegisterEvent(getActivity(), AnalyticsEvents.SCREEN_DIALOG, AnalyticsEvents.ACTION_BUTTON, AnalyticsEvents.ACTION_BUTTON_BACK);
 				}
 				return handled;
 			}

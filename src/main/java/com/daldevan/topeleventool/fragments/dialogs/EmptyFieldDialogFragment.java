@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
 import com.daldevan.topeleventool.R;
+import com.daldevan.topeleventool.utilities.AnalyticsEvents;
 import com.daldevan.topeleventool.utilities.AnalyticsHelper;
 
 /**
@@ -27,7 +28,7 @@ public class EmptyFieldDialogFragment extends DialogFragment {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				EmptyFieldDialogFragment.this.getDialog().dismiss();
-				AnalyticsHelper.RegisterEvent(getActivity(), "screen_dialog", "button_press", "button_confirmation");
+				AnalyticsHelper.RegisterEvent(getActivity(), AnalyticsEvents.SCREEN_DIALOG, AnalyticsEvents.ACTION_BUTTON, AnalyticsEvents.ACTION_BUTTON_CONFIRMATION);
 			}
 		});
 

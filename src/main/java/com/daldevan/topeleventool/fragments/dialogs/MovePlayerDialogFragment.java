@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 
 import com.daldevan.topeleventool.R;
 import com.daldevan.topeleventool.settings.TeamAdmin;
+import com.daldevan.topeleventool.utilities.AnalyticsEvents;
 import com.daldevan.topeleventool.utilities.AnalyticsHelper;
 
 /**
@@ -59,14 +60,14 @@ public class MovePlayerDialogFragment extends DialogFragment {
 					values.put("team", teams[mSelectedTeam]);
 					((MovePlayerDialogListener) getTargetFragment()).onMovePlayerPositiveClick(values, getArguments().getInt("playerid"));
 				}
-				AnalyticsHelper.RegisterEvent(getActivity(), "screen_dialog", "button_press", "button_ok");
+				AnalyticsHelper.RegisterEvent(getActivity(), AnalyticsEvents.SCREEN_DIALOG, AnalyticsEvents.ACTION_BUTTON, AnalyticsEvents.ACTION_BUTTON_OK);
 			}
 		})
 		.setNegativeButton(R.string.dialog_cancel_button, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				MovePlayerDialogFragment.this.getDialog().cancel();
-				AnalyticsHelper.RegisterEvent(getActivity(), "screen_dialog", "button_press", "button_cancel");
+				AnalyticsHelper.RegisterEvent(getActivity(), AnalyticsEvents.SCREEN_DIALOG, AnalyticsEvents.ACTION_BUTTON, AnalyticsEvents.ACTION_BUTTON_CANCEL);
 			}
 		});
 
@@ -79,7 +80,7 @@ public class MovePlayerDialogFragment extends DialogFragment {
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					MovePlayerDialogFragment.this.getDialog().cancel();
 					handled = true;
-					AnalyticsHelper.RegisterEvent(getActivity(), "screen_dialog", "button_press", "button_back");
+					AnalyticsHelper.RegisterEvent(getActivity(), AnalyticsEvents.SCREEN_DIALOG, AnalyticsEvents.ACTION_BUTTON, AnalyticsEvents.ACTION_BUTTON_BACK);
 				}
 				return handled;
 			}

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 
 import com.daldevan.topeleventool.R;
 import com.daldevan.topeleventool.settings.TeamAdmin;
+import com.daldevan.topeleventool.utilities.AnalyticsEvents;
 import com.daldevan.topeleventool.utilities.AnalyticsHelper;
 
 /**
@@ -75,14 +76,14 @@ public class RemoveTeamDialogFragment extends DialogFragment {
 					// is removed.
 					if (mSelectedTeam >= 0)
 						mListener.onRemoveTeamDialogPositiveClick(TeamAdmin.getTeams(getActivity())[mSelectedTeam]); 
-					AnalyticsHelper.RegisterEvent(getActivity(), "screen_dialog", "button_press", "button_ok");
+					AnalyticsHelper.RegisterEvent(getActivity(), AnalyticsEvents.SCREEN_DIALOG, AnalyticsEvents.ACTION_BUTTON, AnalyticsEvents.ACTION_BUTTON_OK);
 				}
 			})
 			.setNegativeButton(R.string.dialog_cancel_button, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					RemoveTeamDialogFragment.this.getDialog().cancel();
-					AnalyticsHelper.RegisterEvent(getActivity(), "screen_dialog", "button_press", "button_cancel"); 
+					AnalyticsHelper.RegisterEvent(getActivity(), AnalyticsEvents.SCREEN_DIALOG, AnalyticsEvents.ACTION_BUTTON, AnalyticsEvents.ACTION_BUTTON_CANCEL); 
 				}
 			});
 			
@@ -96,7 +97,7 @@ public class RemoveTeamDialogFragment extends DialogFragment {
 					if (keyCode == KeyEvent.KEYCODE_BACK) {
 						RemoveTeamDialogFragment.this.getDialog().cancel();
 						handled = true;
-						AnalyticsHelper.RegisterEvent(getActivity(), "screen_dialog", "button_press", "button_back");
+						AnalyticsHelper.RegisterEvent(getActivity(), AnalyticsEvents.SCREEN_DIALOG, AnalyticsEvents.ACTION_BUTTON, AnalyticsEvents.ACTION_BUTTON_BACK);
 					}
 					return handled;
 				}
@@ -112,7 +113,7 @@ public class RemoveTeamDialogFragment extends DialogFragment {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					RemoveTeamDialogFragment.this.getDialog().cancel();
-					AnalyticsHelper.RegisterEvent(getActivity(), "screen_dialog", "button_press", "button_confirmation"); 
+					AnalyticsHelper.RegisterEvent(getActivity(), AnalyticsEvents.SCREEN_DIALOG, AnalyticsEvents.ACTION_BUTTON, AnalyticsEvents.ACTION_BUTTON_CONFIRMATION); 
 				}
 			});
 		}

@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import com.daldevan.topeleventool.R;
 import com.daldevan.topeleventool.database.PlayerDbHelper;
 import com.daldevan.topeleventool.database.schema.SortingAlgorithms;
+import com.daldevan.topeleventool.utilities.AnalyticsEvents;
 import com.daldevan.topeleventool.utilities.AnalyticsHelper;
 
 /**
@@ -79,7 +80,7 @@ public class SortPlayerDialogFragment extends DialogFragment {
 						   
 						   SortPlayerDialogFragment.this.getDialog().dismiss();
 						   
-						   AnalyticsHelper.RegisterEvent(getActivity(), "screen_dialog", "button_press", "button_single_choice");
+						   AnalyticsHelper.RegisterEvent(getActivity(), AnalyticsEvents.SCREEN_DIALOG, AnalyticsEvents.ACTION_BUTTON, AnalyticsEvents.ACTION_BUTTON_SINGLE_CHOICE);
 					   }
 				   });
 			builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -92,7 +93,7 @@ public class SortPlayerDialogFragment extends DialogFragment {
 						getDialog().cancel();
 						result = true;
 						
-						AnalyticsHelper.RegisterEvent(getActivity(), "screen_dialog", "button_press", "button_back");
+						AnalyticsHelper.RegisterEvent(getActivity(), AnalyticsEvents.SCREEN_DIALOG, AnalyticsEvents.ACTION_BUTTON, AnalyticsEvents.ACTION_BUTTON_BACK);
 					}
 					return result;
 				}
@@ -104,7 +105,7 @@ public class SortPlayerDialogFragment extends DialogFragment {
 					   public void onClick(DialogInterface dialog, int id) {
 						   SortPlayerDialogFragment.this.getDialog().cancel();
 						   
-						   AnalyticsHelper.RegisterEvent(getActivity(), "screen_dialog", "button_press", "button_confirmation");
+						   AnalyticsHelper.RegisterEvent(getActivity(), AnalyticsEvents.SCREEN_DIALOG, AnalyticsEvents.ACTION_BUTTON, AnalyticsEvents.ACTION_BUTTON_CONFIRMATION);
 					   }
 				   });
 		}
