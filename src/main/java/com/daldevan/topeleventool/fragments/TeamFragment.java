@@ -58,14 +58,13 @@ public class TeamFragment extends Fragment implements AddPlayerDialogFragment.Ad
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        final Activity finalActivity = activity;
         try {
             // The host has to be MainActivity. The cast failure is rethrown with a clearer
             // message.
             mActivity = (MainActivity) activity;
 
         } catch (ClassCastException cce) {
-            throw new ClassCastException(finalActivity.toString() + " must implement MainActivity");
+            throw new ClassCastException(activity.toString() + " must implement MainActivity");
         }
     }
 
@@ -160,20 +159,18 @@ public class TeamFragment extends Fragment implements AddPlayerDialogFragment.Ad
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         // Every row layout has to contain a playerId TextView whose text is the integer row id.
-        TextView pIdView = (TextView) ((AdapterView.AdapterContextMenuInfo) item.getMenuInfo())
+        TextView playerIdView = (TextView) ((AdapterView.AdapterContextMenuInfo) item.getMenuInfo())
                                                                               .targetView.findViewById(R.id.playerId);
 
-        return onContextItemAction(item, pIdView);
+        return onContextItemAction(item, playerIdView);
     }
 
-    public boolean onContextItemAction(MenuItem item, TextView pIdView){
+    public boolean onContextItemAction(MenuItem item, final TextView playerIdView){
         boolean itemClicked = false;
 
         // Context item selections are offered to each fragment in turn until one returns true.
         // Only the visible page acts; the others return false and pass the selection on.
         if (getUserVisibleHint()) {
-            final TextView playerIdView = pIdView;
-
             itemClicked = true;
 
             switch (item.getItemId()) {
@@ -211,16 +208,16 @@ public class TeamFragment extends Fragment implements AddPlayerDialogFragment.Ad
                 case R.id.actionMove:
                     MovePlayerDialogFragment movePlayerDialogFragment = MovePlayerDialogFragment.getInstance(this);
 
-                    Bundle moveplayerargs;
+                    Bundle movePlayerArgs;
 
                     if (movePlayerDialogFragment.getArguments() != null)
-                        moveplayerargs = movePlayerDialogFragment.getArguments();
+                        movePlayerArgs = movePlayerDialogFragment.getArguments();
                     else
-                        moveplayerargs = new Bundle();
+                        movePlayerArgs = new Bundle();
 
-                    moveplayerargs.putInt("playerid", Integer.valueOf(playerIdView.getText().toString()));
+                    movePlayerArgs.putInt("playerid", Integer.valueOf(playerIdView.getText().toString()));
 
-                    movePlayerDialogFragment.setArguments(moveplayerargs);
+                    movePlayerDialogFragment.setArguments(movePlayerArgs);
 
                     movePlayerDialogFragment.show(mActivity.getSupportFragmentManager(), "MovePlayer");
 
@@ -316,8 +313,7 @@ public class TeamFragment extends Fragment implements AddPlayerDialogFragment.Ad
      */
     private PlayerDetails getPlayer(int playerId) {
         PlayerDetails details = null;
-        PlayerDbHelper dbHelper = PlayerDbHelper.getInstance(mActivity);
-        Cursor cursor = dbHelper.getPlayer(playerId);
+        Cursor cursor = mPlayerDbHelper.getPlayer(playerId);
 
         if (cursor != null) {
             if (cursor.moveToFirst()) {
