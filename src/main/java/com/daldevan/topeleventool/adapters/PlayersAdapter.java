@@ -81,8 +81,8 @@ public class PlayersAdapter extends SimpleCursorAdapter {
                 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                 public void onClick(View v) {
                     PopupMenu popup = new PopupMenu(mContext, v);
-                    MenuInflater mInflater = popup.getMenuInflater();
-                    mInflater.inflate(R.menu.menu_player_list, popup.getMenu());
+                    MenuInflater inflater = popup.getMenuInflater();
+                    inflater.inflate(R.menu.menu_player_list, popup.getMenu());
                     popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem item) {
@@ -105,9 +105,7 @@ public class PlayersAdapter extends SimpleCursorAdapter {
 		// Inflating with attachToRoot false uses the parent's layout params; the list attaches the
 		// view itself.
 		LayoutInflater inflater = LayoutInflater.from(mContext);
-		View view = inflater.inflate(mLayout, parent, false);
-
-		return view;
+		return inflater.inflate(mLayout, parent, false);
 	}
 	
 	private String getPlayerTeam(Cursor c) {
@@ -193,18 +191,14 @@ public class PlayersAdapter extends SimpleCursorAdapter {
 	}
 
 	private TextView getTextView(View view, int id) {
-		TextView textView = (TextView) view.findViewById(id);
-		
-		return textView; 
+		return (TextView) view.findViewById(id);
 	}
 
 	private FrameLayout getFrameLayout(View view, int id) {
-		FrameLayout frameLayout = (FrameLayout) view.findViewById(id);		
-		return frameLayout;
+		return (FrameLayout) view.findViewById(id);
 	}
 
 	private LinearLayout getLinearLayout(View view, int id) {
-		LinearLayout linearLayout = (LinearLayout) view.findViewById(id);
-		return linearLayout;
+		return (LinearLayout) view.findViewById(id);
 	}
 }
