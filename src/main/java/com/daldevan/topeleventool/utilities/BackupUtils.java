@@ -349,9 +349,8 @@ public class BackupUtils {
  	 * and the later one overwrites the earlier.
  	 */
  	private static String getDateTime() {
-        String time = DateFormat.format("dd_MM_yyyy kk_mm_ss",
+        return DateFormat.format("dd_MM_yyyy kk_mm_ss",
                 System.currentTimeMillis()).toString();
-        return time;
     }
 
 	/**
