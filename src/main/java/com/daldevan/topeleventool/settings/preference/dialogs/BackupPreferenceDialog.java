@@ -26,7 +26,7 @@ public class BackupPreferenceDialog extends DialogPreference {
         if (positiveResult) {
         	 // The backup runs off the UI thread. The task shows and dismisses its own progress
         	 // dialog.
-        	 new BackupTask(getContext()).execute(new Void[]{null});
+        	 new BackupTask(getContext()).execute();
         }
     }
     
@@ -43,7 +43,7 @@ public class BackupPreferenceDialog extends DialogPreference {
 		@Override
 		protected Boolean doInBackground(Void... arg0) {
 			//Set text to progress
-			publishProgress(new Void[]{null});
+			publishProgress();
 			
 			//Do the actual logic
 			return BackupUtils.saveBackup(mContext);
@@ -63,9 +63,9 @@ public class BackupPreferenceDialog extends DialogPreference {
 			dialog.dismiss();
 			
             if (result) {
-            	new ConfirmationResultDialog(getContext(), (String) getContext().getText(R.string.dialog_confirmation_result_success), (String) getContext().getText(R.string.dialog_confirmation_backup_result_success_text)).show();
+            	new ConfirmationResultDialog(getContext(), getContext().getString(R.string.dialog_confirmation_result_success), getContext().getString(R.string.dialog_confirmation_backup_result_success_text)).show();
             } else {
-            	new ConfirmationResultDialog(getContext(), (String) getContext().getText(R.string.dialog_confirmation_result_failure), (String) getContext().getText(R.string.dialog_confirmation_backup_result_failure_text)).show();
+            	new ConfirmationResultDialog(getContext(), getContext().getString(R.string.dialog_confirmation_result_failure), getContext().getString(R.string.dialog_confirmation_backup_result_failure_text)).show();
             }
 		}
     }

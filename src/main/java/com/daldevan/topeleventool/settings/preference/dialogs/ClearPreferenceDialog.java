@@ -25,7 +25,7 @@ public class ClearPreferenceDialog extends DialogPreference {
         
         if (positiveResult) {
         	 // Clearing runs off the UI thread with its own progress dialog.
-        	 new ClearTask().execute(new Void[]{null});
+        	 new ClearTask().execute();
         }
     }
     
@@ -38,7 +38,7 @@ public class ClearPreferenceDialog extends DialogPreference {
 		@Override
 		protected Boolean doInBackground(Void... arg0) {
 			//Set text to progress
-			publishProgress(new Void[]{null});
+			publishProgress();
 			
 			//Do the actual logic
 			return BackupUtils.clearBackups();
@@ -58,9 +58,9 @@ public class ClearPreferenceDialog extends DialogPreference {
 			dialog.dismiss();
 			
             if (result) {
-            	new ConfirmationResultDialog(getContext(), (String) getContext().getText(R.string.dialog_confirmation_result_success), (String) getContext().getText(R.string.dialog_confirmation_clear_result_success_text)).show();
+            	new ConfirmationResultDialog(getContext(), getContext().getString(R.string.dialog_confirmation_result_success), getContext().getString(R.string.dialog_confirmation_clear_result_success_text)).show();
             } else {
-            	new ConfirmationResultDialog(getContext(), (String) getContext().getText(R.string.dialog_confirmation_result_failure), (String) getContext().getText(R.string.dialog_confirmation_clear_result_failure_text)).show();
+            	new ConfirmationResultDialog(getContext(), getContext().getString(R.string.dialog_confirmation_result_failure), getContext().getString(R.string.dialog_confirmation_clear_result_failure_text)).show();
             }
 		}
     }

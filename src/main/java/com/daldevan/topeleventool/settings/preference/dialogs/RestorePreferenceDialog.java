@@ -61,7 +61,7 @@ public class RestorePreferenceDialog extends DialogPreference {
         	// A positive close with nothing tapped starts no restore and leaves both onRestore
         	// flags unchanged.
         	if (!mSelectedFile.equals("")) {
-        		new RestoreTask(getContext(), mSelectedFile).execute(new Void[]{null});
+        		new RestoreTask(getContext(), mSelectedFile).execute();
         		
         		//Flag the settings screens that a restore was started
         		SettingsActivity.onRestore = true;
@@ -88,7 +88,7 @@ public class RestorePreferenceDialog extends DialogPreference {
 		@Override
 		protected Boolean doInBackground(Void... arg0) {
 			//Set text to progress
-			publishProgress(new Void[]{null});
+			publishProgress();
 			
 			//Do the actual restore
 			return BackupUtils.loadBackup(mContext, mFileName);
@@ -108,9 +108,9 @@ public class RestorePreferenceDialog extends DialogPreference {
 			dialog.dismiss();
 			
             if (result) {
-            	new ConfirmationResultDialog(getContext(), (String) getContext().getText(R.string.dialog_confirmation_result_success), (String) getContext().getText(R.string.dialog_confirmation_restore_result_success_text)).show();
+            	new ConfirmationResultDialog(getContext(), getContext().getString(R.string.dialog_confirmation_result_success), getContext().getString(R.string.dialog_confirmation_restore_result_success_text)).show();
             } else {
-            	new ConfirmationResultDialog(getContext(), (String) getContext().getText(R.string.dialog_confirmation_result_failure), (String) getContext().getText(R.string.dialog_confirmation_restore_result_failure_text)).show();
+            	new ConfirmationResultDialog(getContext(), getContext().getString(R.string.dialog_confirmation_result_failure), getContext().getString(R.string.dialog_confirmation_restore_result_failure_text)).show();
             }
 		}
     }
