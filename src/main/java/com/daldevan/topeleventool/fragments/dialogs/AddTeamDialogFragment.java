@@ -69,7 +69,7 @@ public class AddTeamDialogFragment extends DialogFragment {
 
 		builder.setOnKeyListener(new Dialog.OnKeyListener() {
 			@Override
-			public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 
 				boolean handled = false;
 

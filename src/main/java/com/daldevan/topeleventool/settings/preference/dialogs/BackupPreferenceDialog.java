@@ -41,7 +41,7 @@ public class BackupPreferenceDialog extends DialogPreference {
     	}
 
 		@Override
-		protected Boolean doInBackground(Void... arg0) {
+		protected Boolean doInBackground(Void... params) {
 			//Set text to progress
 			publishProgress();
 			

@@ -36,7 +36,7 @@ public class ClearPreferenceDialog extends DialogPreference {
     	public ClearTask() {}
 
 		@Override
-		protected Boolean doInBackground(Void... arg0) {
+		protected Boolean doInBackground(Void... params) {
 			//Set text to progress
 			publishProgress();
 			

@@ -86,7 +86,7 @@ public class RestorePreferenceDialog extends DialogPreference {
     	}
 
 		@Override
-		protected Boolean doInBackground(Void... arg0) {
+		protected Boolean doInBackground(Void... params) {
 			//Set text to progress
 			publishProgress();
 			
