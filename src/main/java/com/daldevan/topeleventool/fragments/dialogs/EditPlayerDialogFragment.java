@@ -90,9 +90,9 @@ public class EditPlayerDialogFragment extends DialogFragment {
 	 * The listener must be a Fragment, because it is cast to one for setTargetFragment. Any other
 	 * type throws ClassCastException here.
 	 */
-	public static EditPlayerDialogFragment getInstance(EditPlayerDialogListener dialogInterface) {
+	public static EditPlayerDialogFragment getInstance(EditPlayerDialogListener listener) {
 	    EditPlayerDialogFragment fragmentDialog = new EditPlayerDialogFragment();
-	    fragmentDialog.setTargetFragment((Fragment) dialogInterface, 1234);
+	    fragmentDialog.setTargetFragment((Fragment) listener, 1234);
 	    return fragmentDialog;
 	}	
 	
