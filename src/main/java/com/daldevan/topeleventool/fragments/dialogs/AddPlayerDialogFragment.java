@@ -169,8 +169,8 @@ public class AddPlayerDialogFragment extends DialogFragment {
                                 // not run here and the listener is notified directly.
                                 clearPositionsAndSpecialities();
 
-                                AddPlayerDialogFragment.AddPlayerDialogListener listener =
-                                        (AddPlayerDialogFragment.AddPlayerDialogListener)getTargetFragment();
+                                AddPlayerDialogListener listener =
+                                        (AddPlayerDialogListener)getTargetFragment();
                                 listener.onAddPlayerDialogCancel();
 
                                 AnalyticsHelper.RegisterEvent(getActivity(), AnalyticsEvents.SCREEN_DIALOG, AnalyticsEvents.ACTION_BUTTON, AnalyticsEvents.ACTION_BUTTON_CANCEL);
@@ -213,8 +213,8 @@ public class AddPlayerDialogFragment extends DialogFragment {
                             cv.put("pandm", getPlayerPandm(mView));
                             cv.put("team", getPlayerTeam());
 
-                            AddPlayerDialogFragment.AddPlayerDialogListener listener =
-                                    (AddPlayerDialogFragment.AddPlayerDialogListener)getTargetFragment();
+                            AddPlayerDialogListener listener =
+                                    (AddPlayerDialogListener)getTargetFragment();
                             listener.onAddPlayerDialogPositiveClick(cv);
 
                             // The listener gets the values first; clearing afterwards leaves the
@@ -269,8 +269,8 @@ public class AddPlayerDialogFragment extends DialogFragment {
         // listener.
         clearPositionsAndSpecialities();
 
-        AddPlayerDialogFragment.AddPlayerDialogListener listener =
-                (AddPlayerDialogFragment.AddPlayerDialogListener)getTargetFragment();
+        AddPlayerDialogListener listener =
+                (AddPlayerDialogListener)getTargetFragment();
         listener.onAddPlayerDialogCancel();
 
         super.onCancel(dialog);
