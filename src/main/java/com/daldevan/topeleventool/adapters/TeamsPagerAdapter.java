@@ -48,14 +48,14 @@ public class TeamsPagerAdapter extends FragmentPagerAdapter implements
 		// A page reused by its position tag shows the team now at that position.
 		fragment.setTeam(mTeamNames[position]);
 		// Keyed by position so updateFragments can reach every page that currently exists.
-		mFragments.put(Integer.valueOf(position), fragment);
+		mFragments.put(position, fragment);
 		return fragment;
 	}
 
 	// to avoid keeping the reference if it was previously destroyed
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		mFragments.remove(Integer.valueOf(position));
+		mFragments.remove(position);
 		super.destroyItem(container, position, object);
 	}
 
@@ -108,7 +108,7 @@ public class TeamsPagerAdapter extends FragmentPagerAdapter implements
 		// A page left at a position past the team count is dropped, or the pager keeps it and
 		// never creates the page for a team added later.
 		for (Map.Entry<Integer, TeamFragment> entry : mFragments.entrySet()) {
-			if ((entry.getValue() == f) && (entry.getKey().intValue() >= mTeamsCount)) {
+			if ((entry.getValue() == f) && (entry.getKey() >= mTeamsCount)) {
 				position = POSITION_NONE;
 			}
 		}
