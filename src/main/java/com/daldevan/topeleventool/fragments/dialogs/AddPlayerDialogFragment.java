@@ -151,7 +151,7 @@ public class AddPlayerDialogFragment extends DialogFragment {
             mNewStart = false;
         }
 
-        final AlertDialog builder = new AlertDialog.Builder(getActivity())
+        final AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
                 .setView(mView)
                 .setTitle(getString(R.string.dialog_add_player_title))
                 .setPositiveButton(R.string.dialog_add_player_create_button,
@@ -180,13 +180,13 @@ public class AddPlayerDialogFragment extends DialogFragment {
         /*********************************************
         CREATING ALERT AND VALIDATION FOR CREATE BUTTON
         **********************************************/
-        builder.setOnShowListener(new DialogInterface.OnShowListener() {
+        alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
                 // The button exists only once the dialog is shown, so the validating listener is
                 // attached here. It replaces the default one, which would dismiss the dialog even
                 // when input is rejected.
-                Button b = builder.getButton(AlertDialog.BUTTON_POSITIVE);
+                Button b = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 b.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -220,7 +220,7 @@ public class AddPlayerDialogFragment extends DialogFragment {
                             // The listener gets the values first; clearing afterwards leaves the
                             // next dialog with no selections.
                             clearPositionsAndSpecialities();
-                            builder.dismiss();
+                            alertDialog.dismiss();
                         }
                         // Logged on every press, whether the input was accepted or rejected.
                         AnalyticsHelper.RegisterEvent(getActivity(), AnalyticsEvents.SCREEN_DIALOG, AnalyticsEvents.ACTION_BUTTON, AnalyticsEvents.ACTION_BUTTON_OK);
@@ -230,7 +230,7 @@ public class AddPlayerDialogFragment extends DialogFragment {
         }
         );
 
-        builder.setOnKeyListener(
+        alertDialog.setOnKeyListener(
                 new Dialog.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -260,7 +260,7 @@ public class AddPlayerDialogFragment extends DialogFragment {
         initPositionImages(mView);
         initSpecialityImages(mView);
 
-        return builder;
+        return alertDialog;
     }
 
     @Override

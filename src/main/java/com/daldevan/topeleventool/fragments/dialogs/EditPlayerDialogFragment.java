@@ -128,7 +128,7 @@ public class EditPlayerDialogFragment extends DialogFragment {
 		// fillPlayerDetails start from the argument values.
 		clearPositionsAndSpecialities(view);
 		
-		final AlertDialog builder = new AlertDialog.Builder(getActivity())
+		final AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
 		.setView(view)
 		.setTitle(getString(R.string.dialog_edit_player_title))
 		.setPositiveButton(R.string.dialog_edit_player_save_button, new DialogInterface.OnClickListener() {
@@ -146,14 +146,14 @@ public class EditPlayerDialogFragment extends DialogFragment {
 			}
 		}).create();
 		
-		builder.setOnShowListener(new DialogInterface.OnShowListener() {
+		alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 			
 			@Override
 			public void onShow(DialogInterface dialog) {
 
 				// getButton only returns the button once the dialog is shown, which is why this is
 				// done in onShow.
-				Button b = builder.getButton(AlertDialog.BUTTON_POSITIVE);
+				Button b = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
 				b.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
@@ -185,7 +185,7 @@ public class EditPlayerDialogFragment extends DialogFragment {
 							// Flags are reset before closing so the next edit starts with nothing
 							// selected.
 							clearPositionsAndSpecialities(view);
-							builder.dismiss();
+							alertDialog.dismiss();
 						}
 						// This event is logged whether or not validation passed.
 						AnalyticsHelper.RegisterEvent(getActivity(), AnalyticsEvents.SCREEN_DIALOG, AnalyticsEvents.ACTION_BUTTON, AnalyticsEvents.ACTION_BUTTON_OK);
@@ -194,7 +194,7 @@ public class EditPlayerDialogFragment extends DialogFragment {
 			}
 		});
 
-		builder.setOnKeyListener(new Dialog.OnKeyListener() {
+		alertDialog.setOnKeyListener(new Dialog.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 				
@@ -218,7 +218,7 @@ public class EditPlayerDialogFragment extends DialogFragment {
 		initSpecialityImages(view);
 		initSkillAddImages(view);
 		
-		return builder;
+		return alertDialog;
 		
 	}
 	
